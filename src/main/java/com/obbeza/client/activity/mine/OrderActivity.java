@@ -240,6 +240,7 @@ public class OrderActivity extends BaseActivity {
 	 */
 	public void onRequestOver12(WebH_12 h) {
 		isLoading = false;
+		this.pullToRefreshListContent.onRefreshComplete();
 		if (h.status == 1) {
 			OrderAdapter adapter = (OrderAdapter) this.pullToRefreshListContent
 					.getTag();
@@ -249,7 +250,6 @@ public class OrderActivity extends BaseActivity {
 				// An empty array is appended so the list still updates when the page has no data.
 				adapter.addOrder(new WebH_12.Order[] {});
 			}
-			this.pullToRefreshListContent.onRefreshComplete();
 			if (h.info != null) {
 				this.count = h.info.count;
 			}
