@@ -8,6 +8,10 @@ import android.widget.Toast;
 
 import com.obbeza.client.app.ZJApplication;
 
+import java.net.URLEncoder;
+
+import yd.util.net.security.AES;
+
 /**
  * 所有界面的基类:持有application,子类在onCreate中依次调用三个绑定方法.
  */
@@ -55,6 +59,27 @@ public abstract class BaseActivity extends Activity {
 	 * 绑定控件监听器.
 	 */
 	protected abstract void bindViewListener();
+
+	/**
+	 * 签名:URL编码后的 AES("<Module/action>,<usertoken>");失败时返回usertoken.
+	 */
+	protected static String token(String action, String usertoken) {
+		String token = usertoken;
+		try {
+			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + usertoken);
+			token = URLEncoder.encode(token, "utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return token;
+	}
+
+	/**
+	 * 以当前登录用户的usertoken签名.
+	 */
+	protected String token(String action) {
+		return token(action, application.cache.webh_2.info.usertoken);
+	}
 
 	public static void toastMessage(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -18,8 +18,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import yd.util.net.security.AES;
-
 /**
  * 启动界面与首页:进程首次启动时初始化application;未登录时转到登录界面;
  * 否则显示三个Tab(保险、收益、我的).
@@ -135,18 +133,6 @@ public class HomeActivity extends BaseActivity {
 			tabPages[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
 			tabIcons[i].setImageResource(i == tab ? ICONS_SELECTED[i] : ICONS_NORMAL[i]);
 		}
-	}
-
-	/** 签名:URL编码后的 AES("<Module/action>,<usertoken>"). */
-	String token(String action) {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return token;
 	}
 
 	public void onRequestOver56(WebH_56 webh_56) {

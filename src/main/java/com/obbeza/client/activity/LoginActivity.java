@@ -16,11 +16,8 @@ import com.obbeza.model.webh.WebH_2;
 import com.obbeza.model.webh.WebH_5;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import yd.util.net.security.AES;
 
 /**
  * 登录:手机号+验证码(request_1),登录(request_2),再取个人信息(request_5)与车辆(request_18)存入缓存,
@@ -135,18 +132,6 @@ public class LoginActivity extends BaseActivity {
 				btnCommit.setEnabled(false);// 登录结束前禁用
 			}
 		});
-	}
-
-	/** 签名:URL编码后的 AES("<Module/action>,<usertoken>"). */
-	private String token(String action, String usertoken) {
-		String token = usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + usertoken);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return token;
 	}
 
 	private void destroyRandGetTimer() {

@@ -22,12 +22,9 @@ import com.obbeza.model.webh.WebH_38;
 import com.obbeza.model.webh.WebH_39;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import yd.util.net.security.AES;
 
 /**
  * Drive calendar of one month (days coloured by the car's status) and the figures of a tapped day;
@@ -121,17 +118,6 @@ public class DateActivity extends BaseActivity {
 		});
 	}
 
-	private String signedToken(String action) {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return token;
-	}
-
 	private int currCarId() {
 		return application.cache.currCar != null ? application.cache.currCar.car_id : 0;
 	}
@@ -141,7 +127,7 @@ public class DateActivity extends BaseActivity {
 		StringBuffer params = new StringBuffer();
 		params.append("car_id=").append(currCarId());
 		params.append("&date=").append(String.format("%d-%02d", year, month));
-		params.append("&token=").append(signedToken("Car/monthLog"));
+		params.append("&token=").append(token("Car/monthLog"));
 		WEB.request_38(application.proxy, params, year, month, handler);
 	}
 
@@ -150,7 +136,7 @@ public class DateActivity extends BaseActivity {
 		StringBuffer params = new StringBuffer();
 		params.append("car_id=").append(currCarId());
 		params.append("&date=").append(date);
-		params.append("&token=").append(signedToken("Car/dayLog"));
+		params.append("&token=").append(token("Car/dayLog"));
 		WEB.request_39(application.proxy, params, date, handler);
 	}
 

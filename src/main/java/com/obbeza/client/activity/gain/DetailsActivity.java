@@ -26,12 +26,9 @@ import com.obbeza.model.adapter.KeyValue;
 import com.obbeza.model.webh.WebH_32;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import yd.util.net.security.AES;
 
 /**
  * History log of one month in pages of limit rows, the next page loaded on pull-up, optionally
@@ -188,13 +185,7 @@ public class DetailsActivity extends BaseActivity {
 		isLoading = true;
 		page++;
 
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Profit/logs," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Profit/logs");
 		StringBuffer params = new StringBuffer();
 		params.append("p=").append(page);
 		params.append("&limit=").append(limit);

@@ -15,10 +15,6 @@ import com.obbeza.client.handler.gain.LookHandler;
 import com.obbeza.model.webh.WebH_31;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
-
-import yd.util.net.security.AES;
-
 /**
  * Earnings of the recent days: the day's amounts and one line for each day.
  */
@@ -67,13 +63,7 @@ public class LookActivity extends BaseActivity {
 
 	/* 31接口[近几天收益] */
 	private void doRequest31() {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Profit/chart," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Profit/chart");
 		StringBuffer params = new StringBuffer();
 		params.append("token=").append(token);
 		WEB.request_31(application.proxy, params, handler);

@@ -17,10 +17,6 @@ import com.obbeza.model.adapter.KeyValue;
 import com.obbeza.model.webh.WebH_34;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
-
-import yd.util.net.security.AES;
-
 /**
  * Balance: the total is counted up on screen, then the two door halves slide apart over the
  * phone and oil exchange rows.
@@ -99,13 +95,7 @@ public class MoneyActivity extends BaseActivity {
 
 	/* 34接口[余额] */
 	private void doRequest34() {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Profit/getInfo," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Profit/getInfo");
 		StringBuffer params = new StringBuffer();
 		params.append("token=").append(token);
 		WEB.request_34(application.proxy, params, handler);

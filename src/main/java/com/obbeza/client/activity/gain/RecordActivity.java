@@ -19,10 +19,6 @@ import com.obbeza.client.handler.gain.RecordHandler;
 import com.obbeza.model.webh.WebH_35;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
-
-import yd.util.net.security.AES;
-
 /**
  * Exchange log, optionally only the records of the status chosen in the spinner; a row opens its
  * details.
@@ -86,13 +82,7 @@ public class RecordActivity extends BaseActivity {
 
 	/* 35接口[兑换记录] */
 	private void doRequest35() {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Exchange/logs," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Exchange/logs");
 		StringBuffer params = new StringBuffer();
 		int status = spinnerFilter.getSelectedItemPosition() - 1;
 		if (status >= 0)

@@ -13,10 +13,6 @@ import com.obbeza.client.handler.gain.StatisticHandler;
 import com.obbeza.model.webh.WebH_40;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
-
-import yd.util.net.security.AES;
-
 /**
  * Drive statistics: mileage and drive days of the last three months and of the last seven days.
  */
@@ -61,13 +57,7 @@ public class StatisticsActivity extends BaseActivity {
 
 	/* 40接口[年行驶日志] */
 	private void doRequest40() {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Car/yearLog," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Car/yearLog");
 		StringBuffer params = new StringBuffer();
 		params.append("car_id=").append(application.cache.currCar != null ? application.cache.currCar.car_id : 0);
 		params.append("&token=").append(token);

@@ -17,10 +17,7 @@ import com.obbeza.model.webh.WebH_18;
 import com.obbeza.model.webh.WebH_20;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import yd.util.net.security.AES;
 
 /**
  * 我的车辆:列表、切换当前车、编辑、删除。每次回到界面都重新获取列表。
@@ -99,17 +96,6 @@ public class CarActivity extends BaseActivity {
 	public void updateCurrCar(WebH_18.Car car) {
 		application.cache.currCar = car;
 		application.saveMemCache();
-	}
-
-	private String token(String fucStr) {
-		String token = null;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", fucStr + "," + application.cache.webh_2.info.usertoken);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return token;
 	}
 
 	private void doRequest18() {

@@ -17,11 +17,8 @@ import com.obbeza.model.webh.WebH_14;
 import com.obbeza.model.webh.WebH_52;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import yd.util.net.security.AES;
 
 /**
  * 车辆检测:请求车辆脉搏的同时走一个进度时钟,时钟走完且结果到达后列出各项读数并统计正常/异常项。
@@ -97,13 +94,7 @@ public class CarcheckActivity extends BaseActivity {
 	}
 
 	private void startCheck() {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Car/status," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Car/status");
 		StringBuffer post = new StringBuffer();
 		post.append("car_id=").append(carId);
 		post.append("&token=").append(token);

@@ -19,10 +19,6 @@ import com.obbeza.model.webh.WebH_45;
 import com.obbeza.model.webh.WebH_9;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
-
-import yd.util.net.security.AES;
-
 /**
  * 类说明：添加(KEY_MODE 1)或修改(KEY_MODE 2, 地址在KEY_ADDR)配送地址。
  */
@@ -100,13 +96,7 @@ public class EditaddrActivity extends BaseActivity {
 					toastMessage(EditaddrActivity.this, "请填写完整的地址信息!");
 					return;
 				}
-				String token = application.cache.webh_2.info.usertoken;
-				try {
-					token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "User/saveAddr," + token);
-					token = URLEncoder.encode(token, "utf-8");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				String token = token("User/saveAddr");
 				StringBuffer post = new StringBuffer();
 				// id为0时新增
 				post.append("id=").append(addr == null ? 0 : addr.id);

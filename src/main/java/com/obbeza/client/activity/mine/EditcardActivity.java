@@ -21,10 +21,6 @@ import com.obbeza.model.webh.WebH_27;
 import com.obbeza.model.webh.WebH_28;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
-
-import yd.util.net.security.AES;
-
 /**
  * Adds (KEY_MODE 1) or changes (KEY_MODE 2, card in KEY_OILCARD) an oil card. The card types come
  * from request_26 and are picked in a pop-up list.
@@ -146,13 +142,7 @@ public class EditcardActivity extends BaseActivity {
 	}
 
 	private void doRequest28(String cardno) {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Oilcard/edit," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token("Oilcard/edit");
 		StringBuffer params = new StringBuffer();
 		if (mode == 2 && oilcard != null) {
 			params.append("card_id=").append(oilcard.card_id).append("&");

@@ -15,8 +15,6 @@ import com.obbeza.store.proxy.WEB;
 
 import java.net.URLEncoder;
 
-import yd.util.net.security.AES;
-
 /**
  * 意见反馈: 提交用户填写的意见.
  */
@@ -71,10 +69,8 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	private void doRequest54(String content) {
-		String token = application.cache.webh_2.info.usertoken;
+		String token = token("Propose/post");
 		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", "Propose/post," + token);
-			token = URLEncoder.encode(token, "utf-8");
 			content = URLEncoder.encode(content, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();

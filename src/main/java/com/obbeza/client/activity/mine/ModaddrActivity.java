@@ -16,10 +16,7 @@ import com.obbeza.model.webh.WebH_11;
 import com.obbeza.model.webh.WebH_9;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import yd.util.net.security.AES;
 
 /**
  * 类说明：配送地址列表。KEY_MODE为2时单击地址将其返回给调用者(KEY_ADDR)。
@@ -82,27 +79,16 @@ public class ModaddrActivity extends BaseActivity {
 		});
 	}
 
-	private String sign(String action) {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return token;
-	}
-
 	private void doRequest9() {
 		StringBuffer post = new StringBuffer();
-		post.append("token=").append(sign("User/address"));
+		post.append("token=").append(token("User/address"));
 		WEB.request_9(application.proxy, post, handler);
 	}
 
 	public void doRequest11(WebH_9.Address addr) {
 		StringBuffer post = new StringBuffer();
 		post.append("id=").append(addr.id);
-		post.append("&token=").append(sign("User/delAddr"));
+		post.append("&token=").append(token("User/delAddr"));
 		WEB.request_11(application.proxy, post, addr.id, handler);
 	}
 

@@ -19,10 +19,7 @@ import com.obbeza.model.webh.WebH_47;
 import com.obbeza.model.webh.WebH_48;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
-
-import yd.util.net.security.AES;
 
 /**
  * 类说明：投保第三步，取投保方案(request_47)，选择险种并计算保费(request_48)，下一步到SureActivity。
@@ -124,17 +121,6 @@ public class KindActivity extends BaseActivity {
 				calcFee(true);
 			}
 		});
-	}
-
-	private String token(String action) {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return token;
 	}
 
 	/**

@@ -20,10 +20,7 @@ import com.obbeza.model.webh.WebH_50;
 import com.obbeza.model.webh.WebH_51;
 import com.obbeza.store.proxy.WEB;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
-
-import yd.util.net.security.AES;
 
 /**
  * 类说明：核对投保信息，填写身份证号，依次提交投保人(request_49)、确认报价(request_50)、购买(request_51)，然后到支付页面。
@@ -105,13 +102,7 @@ public class VerifyActivity extends BaseActivity {
 	}
 
 	private StringBuffer orderParams(String action) {
-		String token = application.cache.webh_2.info.usertoken;
-		try {
-			token = AES.AES_Encrypt("AES_KEY_PLACEHOLDER", action + "," + token);
-			token = URLEncoder.encode(token, "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String token = token(action);
 		StringBuffer params = new StringBuffer();
 		params.append("order_no=" + currInsure.C_ORDER_NO);
 		params.append("&token=" + token);
