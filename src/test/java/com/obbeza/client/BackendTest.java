@@ -14,6 +14,7 @@ import com.obbeza.model.webh.WebH_2;
 import com.obbeza.model.webh.WebH_5;
 import com.obbeza.store.proxy.WEB;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
@@ -35,6 +36,11 @@ public abstract class BackendTest {
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
 		}
+	}
+
+	/** Each Robolectric sandbox (one for each graphics mode) loads its own stand-in: the test's is the one to reach. */
+	@Before
+	public void proxyToBackend() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		System.setProperty("http.nonProxyHosts", "localhost|127.*");

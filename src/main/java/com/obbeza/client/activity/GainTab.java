@@ -58,8 +58,6 @@ public class GainTab {
 		view.findViewById(R.id.relativelayout_gain_statistics).setOnClickListener(open(StatisticsActivity.class));
 		view.findViewById(R.id.relativelayout_gain_car).setOnClickListener(open(CarActivity.class));
 		showCar();
-		WEB.request_30(activity.application.proxy, new StringBuffer("token=" + activity.token("Profit/index")),
-				activity.handler);
 	}
 
 	private View.OnClickListener open(final Class<?> screen) {
@@ -76,6 +74,12 @@ public class GainTab {
 		WebH_18.Car car = activity.application.cache.currCar;
 		textCar.setText(car == null ? "" : car.c_lcn_no);
 		textCarStatus.setText(car == null ? "" : GEN.getCarStatusName(car.status));
+	}
+
+	/** 收益汇总(request_30),每次回到首页时重新请求 */
+	public void loadProfit() {
+		WEB.request_30(activity.application.proxy, new StringBuffer("token=" + activity.token("Profit/index")),
+				activity.handler);
 	}
 
 	public void onRequestOver30(WebH_30 webh_30) {

@@ -90,6 +90,7 @@ public class HomeActivity extends BaseActivity {
 		else {
 			mineTab.showInfo();
 			gainTab.showCar();
+			gainTab.loadProfit();
 		}
 	}
 

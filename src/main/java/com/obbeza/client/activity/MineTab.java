@@ -28,6 +28,8 @@ public class MineTab {
 	private TextView textName;
 	private TextView textPhone;
 	private View layoutAccount;
+	/** 已加载(或正在加载)的头像地址 */
+	private String headUrl;
 
 	public MineTab(HomeActivity activity, View view) {
 		this.activity = activity;
@@ -80,7 +82,7 @@ public class MineTab {
 		activity.startActivity(new Intent(activity, cls));
 	}
 
-	/** 显示缓存中的姓名与手机号. */
+	/** 显示缓存中的姓名与手机号;头像地址变化时重新加载头像. */
 	public void showInfo() {
 		WebH_5 webh_5 = activity.application.cache.webh_5;
 		if (webh_5 == null || webh_5.info == null)
@@ -88,6 +90,10 @@ public class MineTab {
 		String name = webh_5.info.realname;
 		textName.setText(name == null || "".equals(name) ? webh_5.info.nickname : name);
 		textPhone.setText(webh_5.info.mobile);
+		if (webh_5.info.headimg != null && !webh_5.info.headimg.equals(headUrl)) {
+			headUrl = webh_5.info.headimg;
+			WEB.loadHeadPicture(activity.application.proxy, headUrl, HomeHandler.ON_MINE_HEADPIC_LOAD, activity.handler);
+		}
 	}
 
 	public void onRequestOver4(WebH_4 webh_4) {
@@ -103,8 +109,6 @@ public class MineTab {
 			activity.application.cache.webh_5 = webh_5;
 			activity.application.saveMemCache();
 			showInfo();
-			WEB.loadHeadPicture(activity.application.proxy, webh_5.info.headimg, HomeHandler.ON_MINE_HEADPIC_LOAD,
-					activity.handler);
 		} else
 			BaseActivity.toastMessage(activity, webh_5.errmsg);
 	}

@@ -64,7 +64,7 @@ public class GEN {
 	}
 
 	/**
-	 * 一年中不开车的天数选项:key为天数(0~365).
+	 * 一年中开车的天数选项:key为天数(0~365).
 	 */
 	public static List<KeyValue> genKVList_driver() {
 		List<KeyValue> list = new ArrayList<KeyValue>();

@@ -149,6 +149,14 @@ public class ModpwdActivity extends BaseActivity {
 		// status 1 shows info and closes the screen. Any other status shows errmsg and enables
 		// Save again.
 		if(webh_23.status == 1) {//成功
+			// 此类密码已设置:下次进入时显示原密码输入框
+			if(this.application.cache.webh_5.info != null) {
+				if(currMode == MODE_MODLOGINPWD)
+					this.application.cache.webh_5.info.login_passwd_isset = true;
+				else
+					this.application.cache.webh_5.info.cash_passwd_isset = true;
+				this.application.saveMemCache();
+			}
 			toastMessage(this, webh_23.info);
 			this.finish();
 		}else {//失败

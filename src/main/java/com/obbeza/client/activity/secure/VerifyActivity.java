@@ -12,18 +12,20 @@ import android.widget.TextView;
 import com.obbeza.client.R;
 import com.obbeza.client.activity.BaseActivity;
 import com.obbeza.client.activity.RuleActivity;
+import com.obbeza.client.activity.mine.ModaddrActivity;
 import com.obbeza.client.handler.secure.VerifyHandler;
 import com.obbeza.model.session.Insure;
 import com.obbeza.model.webh.WebH_48;
 import com.obbeza.model.webh.WebH_49;
 import com.obbeza.model.webh.WebH_50;
 import com.obbeza.model.webh.WebH_51;
+import com.obbeza.model.webh.WebH_9;
 import com.obbeza.store.proxy.WEB;
 
 import java.text.DecimalFormat;
 
 /**
- * 类说明：核对投保信息，填写身份证号，依次提交投保人(request_49)、确认报价(request_50)、购买(request_51)，然后到支付页面。
+ * 类说明：核对投保信息(点击投保人一栏可选择配送地址)，填写身份证号，依次提交投保人(request_49)、确认报价(request_50)、购买(request_51)，然后到支付页面。
  */
 public class VerifyActivity extends BaseActivity {
 	private static final DecimalFormat df = new DecimalFormat("#.##");
@@ -33,6 +35,7 @@ public class VerifyActivity extends BaseActivity {
 	private ImageButton btnBack;//返回按钮
 	private Button btnOperate;//提交按钮
 	private EditText editId;//身份证号
+	private View layoutUser;//投保人一栏:选择地址
 	private TextView textName, textPhone, textLicense, textAddr, textMoney, textRwd, textTime;
 
 	@Override
@@ -51,6 +54,7 @@ public class VerifyActivity extends BaseActivity {
 		btnBack = (ImageButton) findViewById(R.id.button_secure_verify_back);
 		btnOperate = (Button) findViewById(R.id.button_secure_verify_operate);
 		editId = (EditText) findViewById(R.id.editview_secure_verify_id);
+		layoutUser = findViewById(R.id.relativelayout_secure_verify_user);
 		textName = (TextView) findViewById(R.id.textview_secure_verify_name);
 		textPhone = (TextView) findViewById(R.id.textview_secure_verify_phone);
 		textLicense = (TextView) findViewById(R.id.textview_secure_verify_license);
@@ -80,6 +84,14 @@ public class VerifyActivity extends BaseActivity {
 				finish();
 			}
 		});
+		layoutUser.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(VerifyActivity.this, ModaddrActivity.class);
+				intent.putExtra(ModaddrActivity.KEY_MODE, ModaddrActivity.MODE_PICK);
+				startActivityForResult(intent, 1);//请求码1：选择地址
+			}
+		});
 		btnOperate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,6 +111,14 @@ public class VerifyActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			WebH_9.Address addr = (WebH_9.Address) data.getSerializableExtra(ModaddrActivity.KEY_ADDR);
+			textAddr.setText(addr.city + addr.address);
+		}
 	}
 
 	private StringBuffer orderParams(String action) {

@@ -107,7 +107,9 @@ public class GainScreensTest extends BackendTest {
 
 	@Test
 	public void detailsPagesAndChangesMonth() throws Exception {
-		signInWithCars("13900080003", 1);
+		// two cars: their readings run in the same cycle a day apart, so one of them earns on any day and
+		// the current month holds a line even on its first day
+		signInWithCars("13900080003", 2);
 		DetailsActivity details = open(DetailsActivity.class);
 		PullToRefreshListView list = details.findViewById(R.id.pulltorefreshlistview_gain_details_content);
 		until(() -> ((BaseAdapter) list.getTag()).getCount() > 0);
@@ -182,6 +184,10 @@ public class GainScreensTest extends BackendTest {
 		String token = token("User/chgCashPass", app.cache.webh_2.info.usertoken);
 		WebH set = reply(h -> WEB.request_23(app.proxy, new StringBuffer("oldpass=&newpass=123456&repass=123456&token=" + token), h));
 		assertEquals(set.errmsg, 1, set.status);
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		TextView total = home.get().findViewById(R.id.textview_gain_total);
+		until(() -> total.length() > 0);
+		String before = total.getText().toString();
 
 		// oil card: the first goods is chosen; a wrong cash password is refused by the stand-in
 		ExchActivity oil = openExch(ExchActivity.MODE_OILEXCH);
@@ -211,6 +217,9 @@ public class GainScreensTest extends BackendTest {
 		phone.findViewById(R.id.button_gain_exch_commit).performClick();
 		pay("123456");
 		until(phone::isFinishing);
+		// back on the gain tab: the total less both exchanges (100 + 50)
+		home.pause().resume();
+		until(() -> String.format("%.2f", Float.parseFloat(before) - 150).equals(total.getText().toString()));
 
 		// the record, newest first, and a row's details
 		RecordActivity record = open(RecordActivity.class);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.camera.CropImage;
 import com.obbeza.client.BackendTest;
 import com.obbeza.client.R;
+import com.obbeza.client.activity.HomeActivity;
 import com.obbeza.client.app.ZJApplication;
 import com.obbeza.model.webh.WebH_45;
 import com.obbeza.model.webh.WebH_9;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,9 +107,14 @@ public class ProfileScreensTest extends BackendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// as RunApp draws
 	public void changeHeadPicture() throws Exception {
 		ZJApplication app = signIn("13905000003");
 		String before = app.cache.webh_5.info.headimg;
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		android.widget.ImageView mineHead = home.get().findViewById(R.id.imageview_mine_head);
+		until(() -> mineHead.getDrawable() != null);
+		android.graphics.drawable.Drawable oldHead = mineHead.getDrawable();
 		UserinfoActivity info = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
 		android.widget.ImageView img = info.findViewById(R.id.imageview_mine_userinfo_head);
 		until(() -> img.getDrawable() != null);
@@ -122,9 +129,12 @@ public class ProfileScreensTest extends BackendTest {
 		until(() -> head.isFinishing());
 		assertNotEquals(before, app.cache.webh_5.info.headimg);
 		assertTrue(app.cache.webh_5.info.headimg.contains("/upload/"));
+		home.pause().resume();	// back on the mine tab: the new picture
+		until(() -> mineHead.getDrawable() != oldHead);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadLicencePicture() throws Exception {
 		signIn("13905000004");
 		ModheadActivity head = Robolectric.buildActivity(ModheadActivity.class,
@@ -151,7 +161,7 @@ public class ProfileScreensTest extends BackendTest {
 	}
 
 	@Test
-	public void addChangePickAndDeleteAddress() throws Exception {
+	public void addChangeAndDeleteAddress() throws Exception {
 		signIn("13905000005");
 		UserinfoActivity info = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
 		info.findViewById(R.id.relativelayout_mine_userinfo_address).performClick();
@@ -187,14 +197,6 @@ public class ProfileScreensTest extends BackendTest {
 		until(() -> edit.isFinishing());
 		controller.pause().resume();
 		until(() -> "文三路2号".equals(((WebH_9.Address) list(addrs).getAdapter().getItem(0)).address));
-
-		ModaddrActivity pick = Robolectric.buildActivity(ModaddrActivity.class,
-				new Intent().putExtra(ModaddrActivity.KEY_MODE, ModaddrActivity.MODE_PICK)).setup().get();
-		until(() -> list(pick).getAdapter() != null && list(pick).getAdapter().getCount() == 1);
-		row(pick, 0).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		WebH_9.Address picked = (WebH_9.Address) shadowOf(pick).getResultIntent().getSerializableExtra(ModaddrActivity.KEY_ADDR);
-		assertEquals("李四", picked.recvname);
 
 		row(addrs, 0).performLongClick();
 		positive();	// 删除
@@ -236,6 +238,17 @@ public class ProfileScreensTest extends BackendTest {
 		type(pwd, R.id.edittext_mine_modpwd_surepwd, "123456");
 		click(pwd, R.id.button_mine_modpwd_save);
 		until(() -> pwd.isFinishing());
+		assertEquals("密码已修改", toast());
+
+		// reopened at once: the current password is asked for and the change goes through
+		ModpwdActivity again = Robolectric.buildActivity(ModpwdActivity.class,
+				new Intent().putExtra(ModpwdActivity.KEY_MODE, ModpwdActivity.MODE_MODSAFEPWD)).setup().get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.edittext_mine_modpwd_currpwd).getVisibility());
+		type(again, R.id.edittext_mine_modpwd_currpwd, "123456");
+		type(again, R.id.edittext_mine_modpwd_newpwd, "135790");
+		type(again, R.id.edittext_mine_modpwd_surepwd, "135790");
+		click(again, R.id.button_mine_modpwd_save);
+		until(() -> again.isFinishing());
 		assertEquals("密码已修改", toast());
 	}
 }

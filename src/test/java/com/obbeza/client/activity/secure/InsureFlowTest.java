@@ -16,12 +16,16 @@ import android.widget.TextView;
 import com.obbeza.client.BackendTest;
 import com.obbeza.client.R;
 import com.obbeza.client.activity.RuleActivity;
+import com.obbeza.client.activity.mine.ModaddrActivity;
 import com.obbeza.client.activity.mine.OrderActivity;
+import com.obbeza.client.activity.mine.OrderdetailsActivity;
 import com.obbeza.client.adapter.OrderAdapter;
 import com.obbeza.client.app.ZJApplication;
 import com.obbeza.model.session.Insure;
+import com.obbeza.model.webh.WebH;
 import com.obbeza.model.webh.WebH_12;
 import com.obbeza.model.webh.WebH_45;
+import com.obbeza.store.proxy.WEB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,19 @@ public class InsureFlowTest extends BackendTest {
 		assertEquals(verify.getString(R.string.rule_title_prodenv), ((TextView) verify.findViewById(R.id.textview_secure_verify_rwd)).getText().toString());
 		verify.findViewById(R.id.button_secure_verify_operate).performClick();
 		assertEquals("请填写身份证号！", ShadowToast.getTextOfLatestToast());
+		// the applicant's address: one saved in the profile, picked through the user block
+		String token = token("User/saveAddr", app.cache.webh_2.info.usertoken);
+		WebH saved = reply(h -> WEB.request_10(app.proxy, new StringBuffer("recvname=张三&mobile=13900090009&city=广州市&address=天河路1号&token=" + token), h));
+		assertEquals(saved.errmsg, 1, saved.status);
+		verify.findViewById(R.id.relativelayout_secure_verify_user).performClick();
+		Intent pick = shadowOf(verify).getNextStartedActivity();
+		assertEquals(ModaddrActivity.MODE_PICK, pick.getIntExtra(ModaddrActivity.KEY_MODE, 0));
+		ModaddrActivity addrs = Robolectric.buildActivity(ModaddrActivity.class, pick).setup().get();
+		ListView list = addrs.findViewById(R.id.listview_mine_modaddr_content);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		shadowOf(verify).receiveResult(pick, shadowOf(addrs).getResultCode(), shadowOf(addrs).getResultIntent());
+		assertEquals("广州市天河路1号", ((TextView) verify.findViewById(R.id.textview_secure_verify_addr)).getText().toString());
 
 		((EditText) verify.findViewById(R.id.editview_secure_verify_id)).setText("440101199001011234");
 		verify.findViewById(R.id.button_secure_verify_operate).performClick();
@@ -123,5 +140,9 @@ public class InsureFlowTest extends BackendTest {
 		WebH_12.Order order = (WebH_12.Order) adapter.getItem(0);
 		assertEquals("粤AD5678", order.car_no);
 		assertEquals(5, order.product_id);
+		adapter.getView(0, null, null).findViewById(R.id.linearlayout_item_list_order_details).performClick();
+		OrderdetailsActivity details = Robolectric.buildActivity(OrderdetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		TextView user = details.findViewById(R.id.textview_mine_order_details_user);
+		until(() -> user.getText().toString().contains("\n地址：广州市天河路1号\n"));
 	}
 }
