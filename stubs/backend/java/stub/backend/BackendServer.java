@@ -74,6 +74,7 @@ public class BackendServer extends HttpServlet {
 		WebH_46.CarInfo[] vehicles;
 		WebH_52.Status[] status;
 		WebH_39.Info[] days;	// device readings a car's device reports, one a day, in turn
+		Map<String, WebH_4.Notice> pages;	// the rule and reward pages the app opens, by path and query: title, text
 	}
 
 	static class User {
@@ -169,15 +170,17 @@ public class BackendServer extends HttpServlet {
 	@Override
 	protected synchronized void service(HttpServletRequest req, HttpServletResponse resp) {
 		String path = req.getRequestURI();
+		String page = path + (req.getQueryString() == null ? "" : "?" + req.getQueryString());
 		try {
-			if (path.startsWith("/Mobile/")) {
+			if (path.equals("/notice") || seed.pages.containsKey(page)) {	// a notice's page (its content is this URL), a rule page
+				WebH_4.Notice n = seed.pages.containsKey(page) ? seed.pages.get(page)
+						: find(Arrays.asList(seed.notices), "id", new Call(req).i("id"), "公告不存在");
+				new HttpWriter().writeHtml(resp, "<html><head><meta charset=\"utf-8\"><title>" + n.title + "</title></head><body><h3>"
+						+ n.title + "</h3><p>" + n.description + "</p></body></html>");
+			} else if (path.startsWith("/Mobile/")) {
 				api(path.substring(8), new Call(req), resp);
 			} else if (path.startsWith("/pic/")) {
 				bytes(resp, "image/png", files.computeIfAbsent(path, k -> png(k)));
-			} else if (path.equals("/notice")) {	// a notice's page: its content is this URL
-				WebH_4.Notice n = find(Arrays.asList(seed.notices), "id", new Call(req).i("id"), "公告不存在");
-				new HttpWriter().writeHtml(resp, "<html><head><meta charset=\"utf-8\"><title>" + n.title + "</title></head><body><h3>"
-						+ n.title + "</h3><p>" + n.description + "</p></body></html>");
 			} else if (path.startsWith("/pay")) {
 				new HttpWriter().writeHtml(resp, policies.payPage(path, req.getParameter("id")));
 			} else if (files.containsKey(path)) {
@@ -343,7 +346,6 @@ public class BackendServer extends HttpServlet {
 			posts.add(c.params());
 			WebH_56 h = new WebH_56();
 			h.info = "ok";
-			h.path = HOST + "/files/md5.js";
 			return h;
 		}
 		case "Oilcard/type": return seed.cardtypes;

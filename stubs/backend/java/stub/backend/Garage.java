@@ -103,6 +103,17 @@ class Garage {
 			info.cash_money = m[2];
 			info.hdjl = m[3];
 			info.order = u.orders.isEmpty() ? null : u.orders.get(u.orders.size() - 1);
+			if (info.order != null) {	// drive days: the readings of the order's car, those that earned among them
+				info.order.run_num = info.order.stop_num = 0;
+				for (WebH_18.Car car : u.cars)
+					if (car.obdid.equals(info.order.obdid))
+						for (LocalDate d = since.get(car.car_id); !d.isAfter(LocalDate.now()); d = d.plusDays(1)) {
+							WebH_39.Info t = day(car, d);
+							if (t == null || !"1".equals(t.car_status)) continue;
+							info.order.run_num++;
+							if (t.hj > 0) info.order.stop_num++;
+						}
+			}
 			return info;
 		}
 		case "Profit/chart": {
@@ -113,7 +124,7 @@ class Garage {
 			info.freeze_money = String.valueOf(m[1]);
 			info.cash_money = String.valueOf(m[2]);
 			info.day_amt = String.valueOf(u.orders.isEmpty() ? 0 : u.orders.get(u.orders.size() - 1).day_amt);
-			info.day_frozen_amt = String.valueOf(days.getOrDefault(LocalDate.now(), new float[4])[2]);
+			info.day_frozen_amt = String.valueOf(BackendServer.round2(days.getOrDefault(LocalDate.now(), new float[4])[2]));
 			info.data = new WebH_31.Record[5];
 			float hbtotal = 0;
 			for (float[] v : days.headMap(LocalDate.now().minusDays(4)).values()) hbtotal += v[1];
@@ -171,12 +182,12 @@ class Garage {
 			e.status = 1;
 			e.status_text = "已付款";
 			e.price = String.valueOf(g.price);
-			e.amt = String.valueOf(amt);
+			e.amt = String.valueOf(BackendServer.round2(amt));
 			e.extdata = c.p("extdata");
 			e.message = "兑换已受理，充值到 " + e.extdata;
 			u.exchs.add(0, e);
 			WebH_37.Info info = new WebH_37.Info();
-			info.total_money = String.valueOf(money(u)[0]);
+			info.total_money = e.amt;	// what the exchange cost
 			return info;
 		}
 		case "Exchange/logs": {	// optionally of one status
@@ -266,30 +277,38 @@ class Garage {
 		return new float[] { total, BackendServer.round2(frozen), BackendServer.round2(total - frozen), BackendServer.round2(spent) };
 	}
 
-	/** Money log, newest first: a line for each car's earning day and for each exchange. */
+	/**
+	 * Money log, newest first: a cash line (ptype 2) for each car's earning day and for each exchange, and a 金币
+	 * (ptype 0) and a 惠币 (ptype 1) line for each driving day; each type keeps its own running balance.
+	 */
 	WebH_32.Log[] logs(User u) {
 		List<WebH_32.Log> list = new ArrayList<>();
 		for (WebH_18.Car car : u.cars)
 			for (LocalDate d = since.get(car.car_id); !d.isAfter(LocalDate.now()); d = d.plusDays(1)) {
 				WebH_39.Info t = day(car, d);
-				if (t != null && t.hj > 0) list.add(log(u, d + " 20:00:00", t.hj, "行驶奖励 " + car.c_lcn_no, 0));
+				if (t == null) continue;
+				if ("1".equals(t.car_status)) {
+					list.add(log(u, d + " 20:00:00", 0, t.jb, "行驶金币 " + car.c_lcn_no, 0));
+					list.add(log(u, d + " 20:00:00", 1, t.hb, "行驶惠币 " + car.c_lcn_no, 0));
+				}
+				if (t.hj > 0) list.add(log(u, d + " 20:00:00", 2, t.hj, "行驶奖励 " + car.c_lcn_no, 0));
 			}
-		for (WebH_35.Exchlog e : u.exchs) list.add(log(u, e.posttime, -Float.parseFloat(e.amt), "兑换 " + e.goods_name, 1));
+		for (WebH_35.Exchlog e : u.exchs) list.add(log(u, e.posttime, 2, -Float.parseFloat(e.amt), "兑换 " + e.goods_name, 1));
 		list.sort(Comparator.comparing(l -> l.pdate));
-		float balance = 0;
+		float[] balance = new float[3];
 		for (WebH_32.Log l : list) {
-			l.initval = String.valueOf(BackendServer.round2(balance));
-			l.endval = String.valueOf(BackendServer.round2(balance += l.chgval));
+			l.initval = String.valueOf(BackendServer.round2(balance[l.ptype]));
+			l.endval = String.valueOf(BackendServer.round2(balance[l.ptype] += l.chgval));
 		}
 		Collections.reverse(list);
 		return list.toArray(new WebH_32.Log[0]);
 	}
 
-	static WebH_32.Log log(User u, String pdate, float chg, String memo, int out) {
+	static WebH_32.Log log(User u, String pdate, int ptype, float chg, String memo, int out) {
 		WebH_32.Log l = new WebH_32.Log();
 		l.pdate = pdate;
 		l.pid = u.info.uid;
-		l.ptype = 2;
+		l.ptype = ptype;
 		l.isfrozen = out;
 		l.chgval = chg;
 		l.memo = memo;

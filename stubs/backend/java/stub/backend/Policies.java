@@ -200,11 +200,11 @@ class Policies {
 			for (WebH_47.Product p : s.seed.products) if (p.product_id == o.product_id) o.product_name = p.product_name;
 			o.start_date = q.d.t_insrnc_bgn_tm.substring(0, 10);
 			o.end_date = q.d.t_insrnc_end_tm.substring(0, 10);
-			for (WebH_48.Kind2 k : q.fee.KIND_LIST.KIND) o.n_amt += k.N_AMT;
 			o.n_real_amt = q.fee.BASE.N_REAL_PRM;
 			o.n_tax_real_prm = q.fee.BASE.N_TAX_REAL_PRM;
 			o.n_traff_real_prm = q.fee.BASE.N_TRAFF_REAL_PRM;
-			o.day_amt = BackendServer.round2((o.n_real_amt + o.n_traff_real_prm + o.n_tax_real_prm) / 365);
+			o.n_amt = BackendServer.round2(o.n_real_amt + o.n_traff_real_prm + o.n_tax_real_prm);	// what the order costs
+			o.day_amt = BackendServer.round2(o.n_amt / 365);
 			o.obdid = q.car == null ? null : q.car.obdid;
 			if (q.car != null) q.car.order_id = o.order_id;
 			q.d.status = "0";
@@ -275,9 +275,8 @@ class Policies {
 			details.get(o.order_id).dh = o.policyno;
 			details.get(o.order_id).status = "1";
 		}
-		float total = o.n_real_amt + o.n_traff_real_prm + o.n_tax_real_prm;
 		return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><h3>订单 " + o.order_no + "</h3><p>车牌 "
-				+ o.car_no + "，" + o.product_name + "，应付 " + BackendServer.round2(total) + " 元</p>"
+				+ o.car_no + "，" + o.product_name + "，应付 " + o.n_amt + " 元</p>"
 				+ (o.status == 0 ? "<p><a id=\"pay\" href=\"/pay/done?id=" + o.order_id + "\">确认支付</a></p>"
 						: "<p id=\"paid\">" + (o.status == 1 ? "支付成功" : "订单已关闭") + "</p>")
 				+ "</body></html>";

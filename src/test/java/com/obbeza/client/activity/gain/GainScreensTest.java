@@ -30,6 +30,7 @@ import com.obbeza.client.app.ZJApplication;
 import com.obbeza.model.adapter.KeyValue;
 import com.obbeza.model.webh.WebH;
 import com.obbeza.model.webh.WebH_19;
+import com.obbeza.model.webh.WebH_32;
 import com.obbeza.model.webh.WebH_34;
 import com.obbeza.store.proxy.WEB;
 
@@ -124,11 +125,13 @@ public class GainScreensTest extends BackendTest {
 		// the second page on pull-up
 		pullUp(list);
 		until(() -> ((BaseAdapter) list.getTag()).getCount() > 10);
-		// one type only (现金): the list starts again from its first page
+		// one type only (金币): the list starts again from its first page, with that type's lines
 		details.findViewById(R.id.button_gain_details_filter).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		assertEquals("现金", ((Button) details.findViewById(R.id.button_gain_details_filter)).getText().toString());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("金币", ((Button) details.findViewById(R.id.button_gain_details_filter)).getText().toString());
 		until(() -> ((BaseAdapter) list.getTag()).getCount() == 10);
+		for (int i = 0; i < 10; i++)
+			assertEquals(0, ((WebH_32.Log) ((BaseAdapter) list.getTag()).getItem(i)).ptype);
 	}
 
 	/** Swipes up twice, as a finger does: the first swipe scrolls to the last row, the second pulls past it. */

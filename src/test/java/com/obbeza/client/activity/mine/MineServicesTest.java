@@ -168,6 +168,10 @@ public class MineServicesTest extends BackendTest {
 		OrderdetailsActivity details = open(activity, orderRow(activity, 0).findViewById(R.id.linearlayout_item_list_order_details), OrderdetailsActivity.class);
 		until(() -> text(details.getWindow().getDecorView(), R.id.textview_mine_order_details_user).contains("用户姓名：Li"));
 		assertEquals("A12340", text(details.getWindow().getDecorView(), R.id.textview_mine_order_details_license));
+		// 实付款: the premium, the compulsory insurance and the vessel tax together
+		com.obbeza.model.webh.WebH_12.Order order = (com.obbeza.model.webh.WebH_12.Order) orders(activity).getItem(0);
+		String paid = text(details.getWindow().getDecorView(), R.id.textview_mine_order_details_realmoney);
+		assertEquals(order.n_real_amt + order.n_traff_real_prm + order.n_tax_real_prm, Float.parseFloat(paid.substring("实付款：".length())), 0.005);
 
 		OrderbillActivity bill = open(activity, orderRow(activity, 0).findViewById(R.id.linearlayout_item_list_order_syx), OrderbillActivity.class);
 		ListView rows = bill.findViewById(R.id.listview_mine_order_bill_content);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obbeza.client.BackendTest;
 import com.obbeza.client.R;
+import com.obbeza.client.activity.HomeActivity;
 import com.obbeza.client.activity.RuleActivity;
 import com.obbeza.client.activity.mine.ModaddrActivity;
 import com.obbeza.client.activity.mine.OrderActivity;
@@ -24,6 +25,8 @@ import com.obbeza.client.app.ZJApplication;
 import com.obbeza.model.session.Insure;
 import com.obbeza.model.webh.WebH;
 import com.obbeza.model.webh.WebH_12;
+import com.obbeza.model.webh.WebH_19;
+import com.obbeza.model.webh.WebH_30;
 import com.obbeza.model.webh.WebH_45;
 import com.obbeza.store.proxy.WEB;
 
@@ -104,6 +107,10 @@ public class InsureFlowTest extends BackendTest {
 	@Test
 	public void verifyBuysAndOpensPayment() throws Exception {
 		ZJApplication app = signIn("13900090003");
+		// the policy is for the current car, whose device brings its readings
+		String edit = token("Car/edit", app.cache.webh_2.info.usertoken);
+		WebH_19 car = reply(h -> WEB.request_19(app.proxy, new StringBuffer("c_lcn_no=粤AD5678&token=" + edit), h));
+		app.cache.currCar = car.info;
 		SureActivity sure = quoteToSure();
 		sure.findViewById(R.id.relativelayout_secure_sure_prodenv).performClick();
 		sure.findViewById(R.id.button_secure_sure_nextstep).performClick();
@@ -144,5 +151,14 @@ public class InsureFlowTest extends BackendTest {
 		OrderdetailsActivity details = Robolectric.buildActivity(OrderdetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		TextView user = details.findViewById(R.id.textview_mine_order_details_user);
 		until(() -> user.getText().toString().contains("\n地址：广州市天河路1号\n"));
+
+		// the gain tab counts the car's drive days and the good ones among them
+		String index = token("Profit/index", app.cache.webh_2.info.usertoken);
+		WebH_30 profit = reply(h -> WEB.request_30(app.proxy, new StringBuffer("token=" + index), h));
+		assertTrue(profit.info.order.stop_num > 0 && profit.info.order.stop_num <= profit.info.order.run_num);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TextView runday = home.findViewById(R.id.textview_gain_runday), stopday = home.findViewById(R.id.textview_gain_stopday);
+		until(() -> String.valueOf(profit.info.order.run_num).equals(runday.getText().toString())
+				&& String.valueOf(profit.info.order.stop_num).equals(stopday.getText().toString()));
 	}
 }
