@@ -104,6 +104,8 @@ public class CarobdAdapter extends BaseAdapter {
 			realWidth = (1 * scrWidth / 6) + (4 * scrWidth / 6) * (range > 0 ? (data[position].val - data[position].normal_min) / range : 0);
 		}
 		holder.textReal.setWidth((int) realWidth);
+		// The labels are measured at the size they are drawn at
+		mTextPaint.setTextSize(holder.textMin.getTextSize());
 		// The bar before the min label is one sixth less the label's measured width, so the label
 		// ends where the range starts.
 		minWidth = 1 * scrWidth / 6 - mTextPaint.measureText(df.format(data[position].normal_min)); // 1/6:超出两边的宽度

@@ -96,6 +96,9 @@ public class NoticeAdapter extends BaseAdapter {
 		
 		if (bmps[position] != null) {
 			holder.imgPic.setImageBitmap(bmps[position]);
+		} else {
+			// A reused row drops the picture of the notice it showed before
+			holder.imgPic.setImageDrawable(null);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

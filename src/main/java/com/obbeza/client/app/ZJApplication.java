@@ -86,13 +86,14 @@ public class ZJApplication extends Application {
 				f.createNewFile();
 			}
 			fis = new FileInputStream(f);
-			outputStream = new FileOutputStream(f);
 
 			Properties prop = new Properties();
 			prop.load(fis);
 			// The whole cache is stored as JSON under the single key "memcache", the key
 			// loadMemCache reads.
 			prop.setProperty("memcache", JsonParser.objToJson(cache));
+			// The file is only emptied for writing once its contents are read and the new value is made
+			outputStream = new FileOutputStream(f);
 			prop.store(outputStream, "Update 'memcache' value");
 		} catch (Exception e) {
 			// Failures are only printed, and the caller is not told the save failed.

@@ -107,7 +107,8 @@ public class WEB {
 
 	public static Thread request_2(final HttpProxy proxy, final StringBuffer params,
 			final Handler handler) {
-		Log.i(TAG, "request_2(..):params->" + params.toString());
+		// The parameters carry the sign-in code and are kept out of the log
+		Log.i(TAG, "request_2(..)");
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -116,7 +117,8 @@ public class WEB {
 					String content = proxy.postForm(
 							"http://api.store-backend.example/Mobile/User/login",
 							params.toString());
-					Log.i(TAG, "request_2(..):return->" + content);
+					// The reply carries the user token and is kept out of the log too
+					Log.i(TAG, "request_2(..):return");
 					WebH h = JsonParser.jsonToPojo(content, WebH.class);
 					if (h.status == 0) {
 						content = content.replaceFirst("info", "errmsg");
@@ -848,7 +850,8 @@ public class WEB {
 
 	public static Thread request_24(final HttpProxy proxy, final StringBuffer params,
 			final Handler handler) {
-		Log.i(TAG, "request_24(..):params->" + params.toString());
+		// The parameters carry the verify code and are kept out of the log
+		Log.i(TAG, "request_24(..)");
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -882,7 +885,8 @@ public class WEB {
 
 	public static Thread request_25(final HttpProxy proxy, final StringBuffer params,
 			final String mobile, final Handler handler) {
-		Log.i(TAG, "request_25(..):params->" + params.toString());
+		// The parameters carry the verify code and are kept out of the log
+		Log.i(TAG, "request_25(..)");
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -1261,7 +1265,8 @@ public class WEB {
 	public static Thread request_37(final HttpProxy proxy, final StringBuffer params,
 			final String goodsNams, final String phoneNo, final int goodsNum,
 			final String goodsDesc, final Handler handler) {
-		Log.i(TAG, "request_37(..):params->" + params.toString());
+		// The parameters carry the cash password and are kept out of the log
+		Log.i(TAG, "request_37(..)");
 		Thread thread = new Thread() {
 			@Override
 			public void run() {

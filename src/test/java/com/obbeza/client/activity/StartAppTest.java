@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -64,11 +65,14 @@ public class StartAppTest extends BackendTest {
 	@Test
 	public void signInFromLauncher() throws Exception {
 		LoginActivity login = askCode("13904000001");
-		((TextView) login.findViewById(R.id.edittext_login_rand)).setText(backend.lastSms("13904000001"));
+		String code = backend.lastSms("13904000001");
+		((TextView) login.findViewById(R.id.edittext_login_rand)).setText(code);
 		login.findViewById(R.id.button_login_commit).performClick();
 		until(() -> login.isFinishing());
 		open(login, 0, HomeActivity.class);
 		ZJApplication app = (ZJApplication) login.getApplication();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())	// the sign-in code and the user token are kept out of the log
+			assertFalse(item.msg, item.msg.contains("code=" + code) || item.msg.contains(app.cache.webh_2.info.usertoken));
 		assertEquals("13904000001", app.cache.mobile);
 		assertEquals("13904000001", app.cache.webh_5.info.mobile);
 		assertEquals(app.cache.webh_2.info.usertoken, app.loadMemCache().webh_2.info.usertoken);

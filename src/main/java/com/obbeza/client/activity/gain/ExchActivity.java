@@ -57,6 +57,7 @@ public class ExchActivity extends BaseActivity {
 
 	private int currMoney;
 	private Button btnDialogSure;
+	private Dialog dialogPwd;
 	
 	private final Handler handler = new ExchHandler(this);
 
@@ -247,9 +248,10 @@ public class ExchActivity extends BaseActivity {
 							
 							// Disabled so repeated taps cannot send the purchase twice. It is kept
 							// in btnDialogSure so that onRequestOver37 can re-enable it when the
-							// purchase fails.
+							// purchase fails; the dialog is kept so that a success can close it.
 							btnSure.setEnabled(false);
 							btnDialogSure = btnSure;
+							dialogPwd = dialog;
 						}
 					}
 				});
@@ -320,11 +322,16 @@ public class ExchActivity extends BaseActivity {
 					
 					// In phone mode the first item is only cached in the tag and not shown. The
 					// choice depends on the number's type, so the text watcher fills it in once
-					// three or more characters are typed.
+					// three or more characters are typed; a number typed before the list came is
+					// handed to the watcher again here.
 					if(currMode==MODE_OILEXCH){
 						textGoods.setText(kv.value);
 						btnCommit.setEnabled(true);
 						layoutGoods.setClickable(true);
+					}
+					else{
+						editNo.setText(editNo.getText());
+						editNo.setSelection(editNo.length());
 					}
 				}
 				else{
@@ -353,7 +360,9 @@ public class ExchActivity extends BaseActivity {
 			
 			intent.setClass(this, ExchdetailsActivity.class);
 			startActivity(intent);
-			// Finished so that going back from the details screen does not return to this form.
+			// Finished so that going back from the details screen does not return to this form,
+			// with the password dialog closed first.
+			dialogPwd.dismiss();
 			finish();
 		}
 		else{

@@ -76,9 +76,10 @@ public class ModnameActivity
 					String token=application.cache.webh_2.info.usertoken;
 					try{	    			
 		    			token=AES.AES_Encrypt("AES_KEY_PLACEHOLDER","User/updateName,"+token);
-		    			// The encrypted token is URL-encoded so it survives inside the parameter
-		    			// string.
+		    			// The encrypted token and the name are URL-encoded so they survive inside
+		    			// the parameter string.
 		    			token=URLEncoder.encode(token,"utf-8");
+		    			name=URLEncoder.encode(name,"utf-8");
 		    		}catch(Exception e){
 		    			e.printStackTrace();
 		    		}

@@ -146,6 +146,8 @@ public class ModsexActivity extends BaseActivity {
 			this.finish();
 		}else {//失败
 			toastMessage(this, webh_8.errmsg);
+			// The marks go back to the sex that is still cached
+			initViewStatus();
 		}
 		// The rows are enabled again on both success and failure.
 		layoutBoy.setClickable(true);

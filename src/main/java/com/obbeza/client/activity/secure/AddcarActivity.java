@@ -61,7 +61,7 @@ public class AddcarActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// 接收Intent传递的参数
 		currMode = getIntent().getIntExtra(KEY_MODE, MODE_CARADD);
-		currCar = (WebH_18.Car) getIntent().getExtras().getSerializable(KEY_CAR);
+		currCar = (WebH_18.Car) getIntent().getSerializableExtra(KEY_CAR);
 		// 默认设置布局
 		setContentView(R.layout.secure_addcar);
 		// 绑定控件
@@ -204,8 +204,8 @@ public class AddcarActivity extends BaseActivity {
 				params.append("&c_lcn_no=").append(license);
 				params.append("&c_vhl_frm=").append(frame);
 				params.append("&c_eng_no=").append(engine);
-				// 确认修改车辆的情况下需要传car_id
-				if (currMode == MODE_CAREDIT) {
+				// 确认修改车辆的情况下需要传car_id(没有车辆时按新增保存)
+				if (currMode == MODE_CAREDIT && currCar != null) {
 					params.append("&car_id=").append(currCar.car_id);
 				}
 				// 请求保存车辆接口

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -206,9 +207,21 @@ public class GainScreensTest extends BackendTest {
 		ExchdetailsActivity after = open(ExchdetailsActivity.class, shadowOf(oil).getNextStartedActivity());
 		assertEquals("加油卡充值100元", ((TextView) after.findViewById(R.id.textview_gain_exchdetails_goods)).getText().toString());
 
-		// phone: a short number is refused by the screen; the goods follow the number's type
-		ExchActivity phone = openExch(ExchActivity.MODE_PHONEEXCH);
+		// phone: a number typed before the goods list came gets the goods of its type when it comes
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		ExchActivity phone = open(ExchActivity.class, new Intent().putExtra(ExchActivity.KEY_MODE, ExchActivity.MODE_PHONEEXCH));
+		until(() -> "网络请求发生错误！".equals(ShadowToast.getTextOfLatestToast()));
+		proxyToBackend();
 		EditText number = phone.findViewById(R.id.edittext_gain_exch_no);
+		number.setText("13812345678");
+		assertFalse(phone.findViewById(R.id.button_gain_exch_commit).isEnabled());
+		String goods = token("Exchange/goods", app.cache.webh_2.info.usertoken);
+		phone.onRequestOver36(reply(h -> WEB.request_36(app.proxy, new StringBuffer("ptype=1&token=" + goods), h)));
+		assertEquals("移动话费50元", ((TextView) phone.findViewById(R.id.textview_gain_exch_goods)).getText().toString());
+		assertTrue(phone.findViewById(R.id.button_gain_exch_commit).isEnabled());
+		// a short number is refused by the screen; the goods follow the number's type
 		number.setText("13");
 		assertFalse(phone.findViewById(R.id.button_gain_exch_commit).isEnabled());
 		number.setText("13312345678");
@@ -220,6 +233,8 @@ public class GainScreensTest extends BackendTest {
 		phone.findViewById(R.id.button_gain_exch_commit).performClick();
 		pay("123456");
 		until(phone::isFinishing);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())	// the cash password is kept out of the log
+			assertFalse(item.msg, item.msg.contains("cashpass="));
 		// back on the gain tab: the total less both exchanges (100 + 50)
 		home.pause().resume();
 		until(() -> String.format("%.2f", Float.parseFloat(before) - 150).equals(total.getText().toString()));

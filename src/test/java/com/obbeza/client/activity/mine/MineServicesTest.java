@@ -27,6 +27,7 @@ import com.obbeza.client.R;
 import com.obbeza.client.activity.HomeActivity;
 import com.obbeza.client.activity.LoginActivity;
 import com.obbeza.client.activity.RuleActivity;
+import com.obbeza.client.adapter.NoticeAdapter;
 import com.obbeza.client.adapter.OrderAdapter;
 import com.obbeza.client.app.ZJApplication;
 import com.obbeza.model.webh.WebH_47;
@@ -153,6 +154,13 @@ public class MineServicesTest extends BackendTest {
 		OrderActivity activity = open(home, home.findViewById(R.id.relativelayout_mine_order), OrderActivity.class);
 		until(() -> orders(activity).getCount() == 5);
 		PullToRefreshListView list = activity.findViewById(R.id.pulltorefreshlistview_mine_order_content);
+		// a page that fails (no server) ends the pull too, and the same page is asked for again
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		pullUp(list);
+		until(() -> "网络请求发生错误！".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+		proxyToBackend();
 		pullUp(list);
 		until(() -> orders(activity).getCount() == 6);
 		until(() -> !list.isRefreshing());
@@ -216,6 +224,9 @@ public class MineServicesTest extends BackendTest {
 		ListView list = activity.findViewById(R.id.listview_mine_notice_content);
 		assertEquals("开车赚钱上线啦", text(row(list, 0), R.id.textview_item_list_notice_title));
 		until(() -> ((ImageView) row(list, 1).findViewById(R.id.imageview_item_notice_pic)).getDrawable() != null);
+		// a reused row shows no picture for a notice whose picture has not come yet
+		View reused = new NoticeAdapter(activity, app.cache.webh_4.info.data).getView(0, row(list, 1), list);
+		assertNull(((ImageView) reused.findViewById(R.id.imageview_item_notice_pic)).getDrawable());
 
 		Notice2Activity page = open(activity, row(list, 0), Notice2Activity.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.webview_mine_notice2_content)).getLastLoadedUrl();

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -71,10 +72,10 @@ public class ProfileScreensTest extends BackendTest {
 		assertEquals("昵称不能为空!", toast());
 		assertTrue(name.findViewById(R.id.button_mine_modname_save).isEnabled());	// no request went out
 
-		type(name, R.id.edittext_mine_modname_name, "张三");
+		type(name, R.id.edittext_mine_modname_name, "张三&小+=%");
 		click(name, R.id.button_mine_modname_save);
 		until(() -> name.isFinishing());
-		assertEquals("张三", app.cache.webh_5.info.realname);
+		assertEquals("张三&小+=%", app.cache.webh_5.info.realname);
 	}
 
 	@Test
@@ -220,6 +221,8 @@ public class ProfileScreensTest extends BackendTest {
 		until(() -> account.isFinishing());
 		assertEquals("13905000007", app.cache.mobile);
 		assertEquals("13905000007", app.cache.webh_5.info.mobile);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())	// the verify codes are kept out of the log
+			assertFalse(item.msg, item.msg.contains("verfyCode="));
 	}
 
 	@Test

@@ -68,6 +68,21 @@ public class AddcarActivityTest extends BackendTest {
 	}
 
 	@Test
+	public void opensWithoutExtrasAndSavesEditWithoutCarAsNewCar() throws Exception {
+		ZJApplication app = signIn("13900060005");
+		AddcarActivity bare = Robolectric.buildActivity(AddcarActivity.class, new Intent()).setup().get();
+		assertEquals(View.GONE, bare.findViewById(R.id.button_secure_addcar_carcheck).getVisibility());
+		AddcarActivity edit = Robolectric.buildActivity(AddcarActivity.class,
+				new Intent().putExtra(AddcarActivity.KEY_MODE, AddcarActivity.MODE_CAREDIT)).setup().get();
+		((EditText) edit.findViewById(R.id.edittext_secure_addcar_license)).setText("粤B54321");
+		((EditText) edit.findViewById(R.id.edittext_secure_addcar_frame)).setText("lfv789");
+		((EditText) edit.findViewById(R.id.edittext_secure_addcar_engine)).setText("e789");
+		edit.findViewById(R.id.button_secure_addcar_save).performClick();
+		until(edit::isFinishing);
+		assertEquals("粤B54321", app.cache.currCar.c_lcn_no);
+	}
+
+	@Test
 	public void quickUploadAddsLicencePictureCar() throws Exception {
 		signIn("13900060003");
 		AddcarActivity add = Robolectric.buildActivity(AddcarActivity.class,
