@@ -1,6 +1,7 @@
 package com.obbeza.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.obbeza.store.proxy.WEB;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,20 @@ public abstract class BackendTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		System.setProperty("http.nonProxyHosts", "localhost|127.*");
+	}
+
+	/** Sends the app's http traffic to a port where nothing listens: each request fails as with no network. */
+	protected static void proxyToNowhere() throws java.io.IOException {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	/** Fails if a line of the log holds one of the texts. */
+	protected static void assertNotLogged(String... texts) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			for (String text : texts)
+				assertFalse(item.msg, item.msg.contains(text));
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */

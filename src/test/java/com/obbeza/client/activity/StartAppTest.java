@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -71,8 +70,7 @@ public class StartAppTest extends BackendTest {
 		until(() -> login.isFinishing());
 		open(login, 0, HomeActivity.class);
 		ZJApplication app = (ZJApplication) login.getApplication();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs())	// the sign-in code and the user token are kept out of the log
-			assertFalse(item.msg, item.msg.contains("code=" + code) || item.msg.contains(app.cache.webh_2.info.usertoken));
+		assertNotLogged("code=" + code, app.cache.webh_2.info.usertoken);	// the sign-in code and the user token are kept out of the log
 		assertEquals("13904000001", app.cache.mobile);
 		assertEquals("13904000001", app.cache.webh_5.info.mobile);
 		assertEquals(app.cache.webh_2.info.usertoken, app.loadMemCache().webh_2.info.usertoken);

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -208,9 +207,7 @@ public class GainScreensTest extends BackendTest {
 		assertEquals("加油卡充值100元", ((TextView) after.findViewById(R.id.textview_gain_exchdetails_goods)).getText().toString());
 
 		// phone: a number typed before the goods list came gets the goods of its type when it comes
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		proxyToNowhere();
 		ExchActivity phone = open(ExchActivity.class, new Intent().putExtra(ExchActivity.KEY_MODE, ExchActivity.MODE_PHONEEXCH));
 		until(() -> "网络请求发生错误！".equals(ShadowToast.getTextOfLatestToast()));
 		proxyToBackend();
@@ -233,8 +230,7 @@ public class GainScreensTest extends BackendTest {
 		phone.findViewById(R.id.button_gain_exch_commit).performClick();
 		pay("123456");
 		until(phone::isFinishing);
-		for (ShadowLog.LogItem item : ShadowLog.getLogs())	// the cash password is kept out of the log
-			assertFalse(item.msg, item.msg.contains("cashpass="));
+		assertNotLogged("cashpass=");	// the cash password is kept out of the log
 		// back on the gain tab: the total less both exchanges (100 + 50)
 		home.pause().resume();
 		until(() -> String.format("%.2f", Float.parseFloat(before) - 150).equals(total.getText().toString()));

@@ -155,9 +155,7 @@ public class MineServicesTest extends BackendTest {
 		until(() -> orders(activity).getCount() == 5);
 		PullToRefreshListView list = activity.findViewById(R.id.pulltorefreshlistview_mine_order_content);
 		// a page that fails (no server) ends the pull too, and the same page is asked for again
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		proxyToNowhere();
 		pullUp(list);
 		until(() -> "网络请求发生错误！".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
 		proxyToBackend();

@@ -1,7 +1,6 @@
 package com.obbeza.client.activity.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -221,8 +219,7 @@ public class ProfileScreensTest extends BackendTest {
 		until(() -> account.isFinishing());
 		assertEquals("13905000007", app.cache.mobile);
 		assertEquals("13905000007", app.cache.webh_5.info.mobile);
-		for (ShadowLog.LogItem item : ShadowLog.getLogs())	// the verify codes are kept out of the log
-			assertFalse(item.msg, item.msg.contains("verfyCode="));
+		assertNotLogged("verfyCode=");	// the verify codes are kept out of the log
 	}
 
 	@Test
