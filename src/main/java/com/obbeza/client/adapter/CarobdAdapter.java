@@ -34,19 +34,19 @@ public class CarobdAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * normal holds the count of items outside [normal_min, normal_max]; values exactly on a bound
+	 * abnormal holds the count of items outside [normal_min, normal_max]; values exactly on a bound
 	 * count as in range. Appends the report text and returns that count.
 	 */
 	public int getStatus(StringBuffer buff) {
-		int normal = 0, total = 0;
+		int abnormal = 0, total = 0;
 		for (WebH_52.Status status : data) {
 			if ((status.val > status.normal_max) || (status.val < status.normal_min)) {
-				normal++;
+				abnormal++;
 			}
 			total++;
 		}
-		buff.append("报告：检测了").append(total).append("项，发现").append(normal).append("项异常");
-		return normal;
+		buff.append("报告：检测了").append(total).append("项，发现").append(abnormal).append("项异常");
+		return abnormal;
 	}
 
 	@Override

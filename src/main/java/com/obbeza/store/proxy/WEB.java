@@ -1263,7 +1263,7 @@ public class WEB {
 	}
 
 	public static Thread request_37(final HttpProxy proxy, final StringBuffer params,
-			final String goodsNams, final String phoneNo, final int goodsNum,
+			final String goodsName, final String phoneNo, final int goodsNum,
 			final String goodsDesc, final Handler handler) {
 		// The parameters carry the cash password and are kept out of the log
 		Log.i(TAG, "request_37(..)");
@@ -1290,7 +1290,7 @@ public class WEB {
 				Message msg = new Message();
 				msg.what = 100037;
 				msg.obj = webh;
-				webh.goodsName = goodsNams;
+				webh.goodsName = goodsName;
 				webh.phoneNo = phoneNo;
 				webh.goodsNum = goodsNum;
 				webh.goodsDesc = goodsDesc;

@@ -101,18 +101,18 @@ public class Context {
 	/**
 	 * 将cookie数据装载到缓存中;
 	 * 
-	 * @param cooKieValue
+	 * @param cookieValue
 	 */
-	public void setCookieData(String cooKieValue) {
+	public void setCookieData(String cookieValue) {
 		if (!useCookie)
 			return;
 		if (printCookie)
-			System.out.println("setCookieData()->" + cooKieValue);
-		if (cooKieValue == null || "".equals(cooKieValue))
+			System.out.println("setCookieData()->" + cookieValue);
+		if (cookieValue == null || "".equals(cookieValue))
 			return;
 		// Pairs must be separated by "; " exactly. The value is everything after the first "=", so
 		// "a=b=c" stores key "a" with value "b=c". A repeated key overwrites the earlier one.
-		String[] keyvalueArr = cooKieValue.split("; ");
+		String[] keyvalueArr = cookieValue.split("; ");
 		for (String keyvalue : keyvalueArr) {
 			int index = keyvalue.indexOf("=");
 			// 跳过没有值的项(如HttpOnly)

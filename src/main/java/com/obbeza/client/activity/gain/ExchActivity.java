@@ -205,8 +205,8 @@ public class ExchActivity extends BaseActivity {
 						// "1234" stars the first four boxes.
 						for(int i=0; i<6; i++) editPwdArr[i].setText("");
 						for(int i=0; i<inputpwd.length() && i<6; i++) {
-							String s1 = String.valueOf(inputpwd.charAt(i));
-							if(!"".equals(s1)) editPwdArr[i].setText("*");
+							String pwdChar = String.valueOf(inputpwd.charAt(i));
+							if(!"".equals(pwdChar)) editPwdArr[i].setText("*");
 						}
 					}
 					public void  beforeTextChanged(CharSequence s, int start, int count,int after) {}
