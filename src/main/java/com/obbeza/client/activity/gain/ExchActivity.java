@@ -65,7 +65,7 @@ public class ExchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Falls back to phone mode when no mode is passed.
-		currMode = getIntent().getIntExtra(KEY_MODE, 1);
+		currMode = getIntent().getIntExtra(KEY_MODE, MODE_PHONEEXCH);
 		currMoney = getIntent().getIntExtra(KEY_MONEY, 0);
 		
         super.setContentView(R.layout.gain_exch);

@@ -119,7 +119,7 @@ public class ModaccountActivity
 						@Override
 						public void run(){
 							Message msg=new Message();
-							msg.what=1;//倒计时检测消息
+							msg.what=ModaccountHandler.ON_MODACCOUNT_RANDGET_CHECK;//倒计时检测消息
 							msg.arg1=i;
 							handler.sendMessage(msg);
 							i--;

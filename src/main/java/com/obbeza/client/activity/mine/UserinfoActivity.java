@@ -113,7 +113,7 @@ public class UserinfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("KEY_MODE", 1);	// 个人中心进入
+				intent.putExtra(ModheadActivity.KEY_MODE, ModheadActivity.MODE_HEADPIC);	// 个人中心进入
 				intent.setClass(UserinfoActivity.this, ModheadActivity.class);
 				startActivity(intent);
 			}

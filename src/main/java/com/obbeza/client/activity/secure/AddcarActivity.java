@@ -234,7 +234,7 @@ public class AddcarActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("KEY_MODE", 2);
+				intent.putExtra(ModheadActivity.KEY_MODE, ModheadActivity.MODE_LICENSE);
 				intent.setClass(AddcarActivity.this, ModheadActivity.class);
 				startActivity(intent);
 				finish();
