@@ -85,7 +85,7 @@ public class CarobdAdapter extends BaseAdapter {
 		// The context must be a CarcheckActivity, which supplies the screen width and dp
 		// conversion.
 		CarcheckActivity activity = (CarcheckActivity) context;
-		holder.textName.setText(new StringBuilder(String.valueOf(data[position].name)).append(":").append(df.format(data[position].val)).toString());
+		holder.textName.setText(data[position].name + ":" + df.format(data[position].val));
 		holder.textMin.setText(df.format(data[position].normal_min));
 		holder.textMax.setText(df.format(data[position].normal_max));
 		scrWidth = activity.getScreenWidth() - activity.dp2px(30); // 本行总宽度，左右各留出15dp的间隙

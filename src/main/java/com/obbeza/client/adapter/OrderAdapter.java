@@ -182,16 +182,6 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		});
 
-		// 支付
-		holder.btnPay.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				OrderActivity activity = (OrderActivity) context;
-				activity.goToPayOrder(order);
-			}
-		});
-
 		// 关闭
 		holder.btnClose.setOnClickListener(new View.OnClickListener() {
 

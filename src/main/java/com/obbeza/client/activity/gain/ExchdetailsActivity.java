@@ -79,7 +79,7 @@ public class ExchdetailsActivity extends BaseActivity {
 				int year = cal.get(Calendar.YEAR);
 				int month = cal.get(Calendar.MONTH)+1;
 				int day = cal.get(Calendar.DAY_OF_MONTH);
-				this.textTime.setText(new StringBuilder().append(year).append("-").append((month>=10)?month:("0"+month)).append("-").append((day>=10)?day:("0"+day)).toString());
+				this.textTime.setText(year + "-" + ((month>=10)?month:("0"+month)) + "-" + ((day>=10)?day:("0"+day)));
 				this.textComment.setText(currWebH_37.goodsDesc);
 			}
 			break;

@@ -273,8 +273,7 @@ public class SureActivity extends BaseActivity {
 	private float countTotal() {
 		// Sums the main premium with the two premiums appended as list rows. It is only called
 		// when currWebh_48 is non-null.
-		float total = currWebh_48.info.BASE.N_REAL_PRM + currWebh_48.info.BASE.N_TAX_REAL_PRM + currWebh_48.info.BASE.N_TRAFF_REAL_PRM;
-		return total;
+		return currWebh_48.info.BASE.N_REAL_PRM + currWebh_48.info.BASE.N_TAX_REAL_PRM + currWebh_48.info.BASE.N_TRAFF_REAL_PRM;
 	}
 
 	private float countRwdEnv() {
