@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import yd.util.net.json.JsonParser;
 
-/** Oil cards, orders, notices and settings (issue 7), through the real screens against the stand-in. */
+/** Oil cards, orders, notices and settings, through the real screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineServicesTest extends BackendTest {
 
